@@ -92,8 +92,8 @@ public class MethodLogInterceptor {
             builder.append(paramName.get(i)).append("[").append(logdata.get(i).toString()).append("]");
         }
 
-        // Fields: operation, user, timestamp, IP, then the LogParameter values in parameter order.
-        log.log(AUDIT,"AUDIT {} {} {} {} {}",String.valueOf(operacion),username, StringUtils.formatDateHour(new Date()),ip,logdata.toString());
+        // Fields: operation, user, timestamp, IP, then each LogParameter as label[value] in parameter order.
+        log.log(AUDIT,"AUDIT {} {} {} {} {}",String.valueOf(operacion),username, StringUtils.formatDateHour(new Date()),ip,builder.toString());
 
         return re;
     }
