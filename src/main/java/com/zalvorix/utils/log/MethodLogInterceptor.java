@@ -38,8 +38,10 @@ public class MethodLogInterceptor {
     @AroundInvoke
     public Object logMethod(InvocationContext context) throws Exception {
 
-        // Starts from the method's own annotation value; a LogAccion parameter below overrides it.
-        int operacion = context.getMethod().getAnnotation(MethodLog.class).operacion();
+        // Starts from the method's own annotation value, else its class's; a LogAccion parameter below
+        // overrides it.
+        MethodLog methodLog = context.getMethod().getAnnotation(MethodLog.class);
+        int operacion = (methodLog != null ? methodLog : context.getMethod().getDeclaringClass().getAnnotation(MethodLog.class)).operacion();
 
         Object[] parameters = context.getParameters();
         context.getMethod().getParameters();
