@@ -91,7 +91,7 @@ public class MethodLogInterceptor {
 
         StringBuilder builder= new StringBuilder();
         for (int i = 0; i < logdata.size(); i++) {
-            builder.append(paramName.get(i)).append("[").append(logdata.get(i).toString()).append("]");
+            builder.append(paramName.get(i)).append("[").append(String.valueOf(logdata.get(i))).append("]");
         }
 
         // Fields: operation, user, timestamp, IP, then each LogParameter as label[value] in parameter order.

@@ -90,6 +90,8 @@ class MethodLogInterceptorTest {
         assertTrue(entries.get(0).matches(
                 "250 AUDIT 1 ana \\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d:\\d\\d 127\\.0\\.0\\.1 id\\[5\\]name\\[x\\]"),
                 entries.get(0));
+        assertEquals("saved 5 null", container.select(Example.class).get().save("ana", "127.0.0.1", "5", null));
+        assertTrue(entries.get(1).endsWith(" id[5]name[null]"), entries.get(1));
     }
 
     @Test
