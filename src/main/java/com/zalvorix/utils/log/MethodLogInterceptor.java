@@ -87,7 +87,7 @@ public class MethodLogInterceptor {
         }
 
         // An exception from the target method propagates, and no audit entry is written.
-        Object re = context.proceed();
+        Object result = context.proceed();
 
         StringBuilder builder= new StringBuilder();
         for (int i = 0; i < logdata.size(); i++) {
@@ -97,7 +97,7 @@ public class MethodLogInterceptor {
         // Fields: operation, user, timestamp, IP, then each LogParameter as label[value] in parameter order.
         log.log(AUDIT,"AUDIT {} {} {} {} {}",String.valueOf(operacion),username, StringUtils.formatDateHour(new Date()),ip,builder.toString());
 
-        return re;
+        return result;
     }
 
 }
