@@ -44,7 +44,6 @@ public class MethodLogInterceptor {
         int operacion = (methodLog != null ? methodLog : context.getMethod().getDeclaringClass().getAnnotation(MethodLog.class)).operacion();
 
         Object[] parameters = context.getParameters();
-        context.getMethod().getParameters();
         Annotation[][] parametersAnnotation = context.getMethod().getParameterAnnotations();
 
         List<Object> logdata = new ArrayList<>();
